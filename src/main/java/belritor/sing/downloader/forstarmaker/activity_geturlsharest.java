@@ -1,0 +1,4 @@
+package belritor.sing.downloader.forstarmaker;
+
+public class activity_geturlsharest {
+}
