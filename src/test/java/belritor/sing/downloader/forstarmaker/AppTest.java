@@ -45,6 +45,7 @@ public class AppTest {
         main.processBA = null;
     }
 
+    // Put in front of service_start to see the intent it is handed.
     public static String recordStart(IntentWrapper startingIntent) throws Exception {
         started = startingIntent;
         return converttomp3._service_start(startingIntent);
