@@ -82,6 +82,14 @@ public class BA {
         waiting.add(new Object[] {event.toLowerCase(), rs, sender});
     }
 
+    public void resumeSub(ResumableSub rs, Object[] result) {
+        try {
+            rs.resume(this, result);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public Object raiseEvent(Object sender, String event, Object... params) {
         return raiseEvent2(sender, false, event, false, params);
     }
@@ -93,11 +101,7 @@ public class BA {
             Object filter = w[2] instanceof AbsObjectWrapper ? ((AbsObjectWrapper<?>) w[2]).getObject() : w[2];
             if (w[0].equals(event) && (filter == null || filter == sender)) {
                 waiting.remove(w);
-                try {
-                    ((ResumableSub) w[1]).resume(this, params);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                resumeSub((ResumableSub) w[1], params);
                 return null;
             }
         }

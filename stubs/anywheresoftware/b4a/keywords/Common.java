@@ -43,13 +43,7 @@ public class Common {
 
     public static void Sleep(final BA ba, final BA.ResumableSub rs, int milliseconds) {
         rs.waitForBA = ba;
-        BA.post(() -> {
-            try {
-                rs.resume(ba, null);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, milliseconds);
+        BA.post(() -> ba.resumeSub(rs, null), milliseconds);
     }
 
     public static void WaitFor(String event, BA ba, BA.ResumableSub rs, Object sender) {

@@ -20,7 +20,8 @@ import java.util.Map;
 
 @SuppressWarnings("deprecation")
 public class LayoutBuilder {
-    private static double rate, width, height, density;
+    // rate: the scale rate; ratio: (width + height) / (750 * density) of the layout being loaded.
+    private static double rate, ratio;
 
     public static class ViewWrapperAndAnchor {
         public final ViewWrapper vw = new ViewWrapper();
@@ -35,9 +36,9 @@ public class LayoutBuilder {
     public static void runScript(String file, BA ba, ViewGroup layout, ViewGroup parent) throws Exception {
         parent.addView(layout);
         DisplayMetrics dm = parent.getResources().getDisplayMetrics();
-        width = parent.getWidth() > 0 ? parent.getWidth() : dm.widthPixels;
-        height = parent.getWidth() > 0 ? parent.getHeight() : dm.heightPixels;
-        density = dm.density;
+        boolean laidOut = parent.getWidth() > 0;
+        int width = laidOut ? parent.getWidth() : dm.widthPixels, height = laidOut ? parent.getHeight() : dm.heightPixels;
+        ratio = (width + height) / ((320 + 430) * dm.density);
         Map<String, ViewWrapperAndAnchor> views = new LinkedHashMap<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
             ViewWrapperAndAnchor view = new ViewWrapperAndAnchor();
@@ -47,7 +48,7 @@ public class LayoutBuilder {
         Class.forName(parent.getContext().getPackageName() + ".designerscripts.LS_" + file)
                 .getMethod("LS_general", BA.class, View.class, LayoutValues.class, Map.class, Map.class, int.class,
                         int.class, float.class)
-                .invoke(null, ba, layout, new LayoutValues(), new HashMap<>(), views, (int) width, (int) width, dm.density);
+                .invoke(null, ba, layout, new LayoutValues(), new HashMap<>(), views, width, width, dm.density);
     }
 
     public static void setScaleRate(double rate) {
@@ -56,7 +57,7 @@ public class LayoutBuilder {
 
     // Multiplies each view's position, size and text size by 1 + rate * ((width + height) / (750 * density) - 1).
     public static void scaleAll(Map<String, ViewWrapperAndAnchor> views) {
-        double scale = 1 + rate * ((width + height) / ((320 + 430) * density) - 1);
+        double scale = 1 + rate * (ratio - 1);
         for (ViewWrapperAndAnchor view : views.values()) {
             AbsoluteLayout.LayoutParams lp = view.vw.getLayoutParams();
             lp.x = (int) Math.round(lp.x * scale);

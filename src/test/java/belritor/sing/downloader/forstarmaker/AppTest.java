@@ -58,10 +58,6 @@ public class AppTest {
         return out;
     }
 
-    static String shown() {
-        return main.mostCurrent._lblbaget.getText().toString();
-    }
-
     String sine(String name, int seconds) throws Exception {
         String path = new File(dir.getRoot(), name).getPath();
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=" + seconds, "-ac", "1", path);
@@ -119,10 +115,10 @@ public class AppTest {
         ConvertRunner.startApp().startCommand(0, 1);
         converttomp3._processinfo("25");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Converting 25%", shown());
+        assertEquals("Converting 25%", ConvertRunner.shown());
         converttomp3._processinfo(" ");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Converting 25%", shown());
+        assertEquals("Converting 25%", ConvertRunner.shown());
     }
 
     @Test
@@ -134,7 +130,7 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         activity.resume();
-        assertEquals("Finished", activity.get()._lblbaget.getText().toString());
+        assertEquals("Finished", ConvertRunner.shown());
     }
 
     // The scale factor is 1 + 0.3 * ((width + height) / (750 * density) - 1).

@@ -36,12 +36,16 @@ public class ConvertRunner {
         return Robolectric.buildService(converttomp3.class, shadowOf(app).getNextStartedService()).create();
     }
 
+    static String shown() {
+        return main.mostCurrent._lblbaget.getText().toString();
+    }
+
     // Runs the main looper until the conversion has completed and main has shown its last status;
     // returns each status that main showed.
     static List<String> convert(String input, String output, Shown onStatus) throws Exception {
         BA.ResumableSub conversion = converttomp3._chuyendoi1file(input, output).getObject();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        List<String> shown = new ArrayList<>(List.of(main.mostCurrent._lblbaget.getText().toString()));
+        List<String> shown = new ArrayList<>(List.of(shown()));
         for (long end = System.currentTimeMillis() + 120_000; conversion.state != -1 || !looper.isIdle(); ) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("the conversion did not end");
@@ -49,7 +53,7 @@ public class ConvertRunner {
                 Thread.sleep(5);
             else
                 looper.runOneTask();
-            String now = main.mostCurrent._lblbaget.getText().toString();
+            String now = shown();
             if (!now.equals(shown.get(shown.size() - 1))) {
                 shown.add(now);
                 onStatus.accept(now);
