@@ -13,6 +13,7 @@ import anywheresoftware.b4a.objects.ServiceHelper;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 
@@ -452,7 +453,13 @@ public void canceljob() {
     processBA.raiseEventFromDifferentThread(this, null, 0, "canceljob", false, new Object[]{null});
 }
 public void startjob(ArrayList<String> commands, String inputPath) {
-    totalTime = FFprobe.getMediaInformation(inputPath).getDuration();
+    MediaInformation information = FFprobe.getMediaInformation(inputPath);
+    // A file that ffprobe cannot read gives no information and fails the job through errorjob.
+    if (information == null) {
+        processBA.raiseEventFromDifferentThread(this, null, 0, "errorjob", false, new Object[]{"ERROR"});
+        return;
+    }
+    totalTime = information.getDuration();
     Log.d("tt", "Thoi gian tong conng la " + totalTime);
     // The callback is registered before execute so that progress arrives while the conversion
     // runs.

@@ -16,6 +16,7 @@ import anywheresoftware.b4a.keywords.LayoutBuilder;
 import anywheresoftware.b4a.objects.IntentWrapper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -98,6 +99,14 @@ public class AppTest {
         ConvertRunner.startApp().startCommand(0, 1);
         List<String> shown = ConvertRunner.convert(sine("a.wav", 1), dir.getRoot() + "/missing/a.mp3", status -> {});
         assertEquals("Failed", shown.get(shown.size() - 1));
+    }
+
+    @Test
+    public void mainShowsFailedWhenTheProbeCannotReadTheInput() throws Exception {
+        ConvertRunner.startApp().startCommand(0, 1);
+        File text = dir.newFile("text.m4a");
+        Files.writeString(text.toPath(), "not audio");
+        assertEquals(List.of("Failed"), ConvertRunner.convert(text.getPath(), text + ".mp3", status -> {}));
     }
 
     @Test
