@@ -169,7 +169,7 @@ public static void  _convertm4a_ready(boolean _thanhcong) throws Exception{
 public static anywheresoftware.b4a.keywords.Common.ResumableSubWrapper _chuyendoi1file(String _duongdanvao,String _tenfileout) throws Exception{
 ResumableSub_chuyendoi1file rsub = new ResumableSub_chuyendoi1file(null,_duongdanvao,_tenfileout);
 rsub.resume(processBA, null);
-return (anywheresoftware.b4a.keywords.Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 // Stores the input/output paths, then waits for runffcommand to complete and returns its result.
 public static class ResumableSub_chuyendoi1file extends BA.ResumableSub {
@@ -223,29 +223,29 @@ return anywheresoftware.b4a.keywords.Common.SmartStringFormatter("1.0",(int) _hr
 }
 public static String  _errorjob(String _alasd) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("517432577","Bi loi gi do",0);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"updateconverting_mp3",(Object)("Failed"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Failed");
 return "";
 }
 public static String  _finishjob(String _alsd) throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"updateconverting_mp3",(Object)("Finished"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Finished");
 return "";
 }
 public static anywheresoftware.b4j.object.JavaObject  _getba() throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = null;
 _jo = new anywheresoftware.b4j.object.JavaObject();
 // "class " prefix is stripped from the class name
-_jo.InitializeStatic(BA.ObjectToString(converttomp3.getObject()).substring((int) (6)));
-return (anywheresoftware.b4j.object.JavaObject) (_jo.GetFieldJO("processBA"));
+_jo.InitializeStatic(BA.ObjectToString(converttomp3.getObject()).substring(6));
+return _jo.GetFieldJO("processBA");
 }
 public static String  _getbasename(String _filename) throws Exception{
 String _fn = "";
 _fn = _getfilename(_filename);
 // The file name must contain a dot; without one, lastIndexOf returns -1 and substring throws.
-return _fn.substring((int) (0),_fn.lastIndexOf("."));
+return _fn.substring(0,_fn.lastIndexOf("."));
 }
 public static String  _getfilename(String _path) throws Exception{
 // With no "/" in the path, lastIndexOf returns -1, so the whole path is returned.
-return _path.substring((int) (_path.lastIndexOf("/")+1));
+return _path.substring(_path.lastIndexOf("/")+1);
 }
 public static String  _huybotientrinh() throws Exception{
 _nativeme.RunMethod("canceljob",(Object[])(anywheresoftware.b4a.keywords.Common.Null));
@@ -315,8 +315,8 @@ this.state = 6;
 
 case 6:
 this.state = 7;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"updateconverting_mp3",(Object)("Converting "+_content+"%"));
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Converting "+_content+"%");
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 11;
 return;
 case 11:
@@ -352,7 +352,7 @@ if (true) return ;
 public static anywheresoftware.b4a.keywords.Common.ResumableSubWrapper  _runffcommand() throws Exception{
 ResumableSub_runffcommand rsub = new ResumableSub_runffcommand(null);
 rsub.resume(processBA, null);
-return (anywheresoftware.b4a.keywords.Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 // Builds the ffmpeg arguments, starts the native conversion and waits for convertm4a_ready.
 public static class ResumableSub_runffcommand extends BA.ResumableSub {
@@ -381,18 +381,18 @@ parent._commandag.Initialize();
 parent._commandag.AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"-y","-i",_pathfilevao,"-vn","-acodec","libmp3lame","-ab","96k",_pathfilera}));
 // Each Sleep(0) returns to the message queue and resumes on a later pass, so the caller regains
 // control before the native work starts.
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 1;
 return;
 case 1:
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 2;
 return;
 case 2:
 parent._nativeme.InitializeContext(processBA);
 // The event name "convertm4a" becomes "convertm4a_ready", the event awaited on the next line. The
 // two strings must stay in step or the wait never resumes.
-parent._nativeme.RunMethod("InitializeAsync",new Object[]{(Object)(_getba().getObject()),(Object)("convertm4a"),(Object)(parent._commandag.getObject()),(Object)(parent._pathfilevao)});
+parent._nativeme.RunMethod("InitializeAsync",new Object[]{_getba().getObject(),"convertm4a",parent._commandag.getObject(),parent._pathfilevao});
 anywheresoftware.b4a.keywords.Common.WaitFor("convertm4a_ready", processBA, this, null);
 this.state = 3;
 return;
@@ -427,7 +427,7 @@ public static String  _successjob(String _alsd) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("517104900","Da hoan thanh chuyen doi",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("517104901","Thong bao cho thien ha biet voi nhe'",0);
 _xoafiletstrongthumuc();
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"updateconverting_mp3",(Object)("Finished"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Finished");
 return "";
 }
 public static String  _xoafiletstrongthumuc() throws Exception{

@@ -18,8 +18,8 @@ LayoutBuilder.scaleAll(views);
 views.get("lblbaget").vw.setLeft((int)((current_N*0.5d)));
 views.get("lblbaget").vw.setWidth((int)(current_N*1d-current_N*0.5d));
 // centre the button on the label's left edge (half width uses integer division)
-views.get("cmd_gotoconvert").vw.setLeft((int)(((current_N*0.5d)-(double)(views.get("cmd_gotoconvert").vw.getWidth()/2))));
-views.get("xclv").vw.setLeft((int)((0)));
+views.get("cmd_gotoconvert").vw.setLeft((int)(((current_N*0.5d)-views.get("cmd_gotoconvert").vw.getWidth()/2)));
+views.get("xclv").vw.setLeft(0);
 views.get("xclv").vw.setWidth((int)(current_N*1d-0));
 }
 }
