@@ -158,11 +158,11 @@ public belritor.sing.downloader.forstarmaker.statemanager _statemanager = null;
 public belritor.sing.downloader.forstarmaker.sharelib _sharelib = null;
 public belritor.sing.downloader.forstarmaker.activity_geturlsharest _activity_geturlsharest = null;
 public belritor.sing.downloader.forstarmaker.httputils2service _httputils2service = null;
-public static String  _canceljob(String _alasd) throws Exception{
+public static String  _canceljob(String _status) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("517367045","Da huy bo chuyen doi",0);
 return "";
 }
-public static void  _complete(String _ed) throws Exception{
+public static void  _complete(String _result) throws Exception{
 }
 public static void  _convertm4a_ready(boolean _thanhcong) throws Exception{
 }
@@ -221,12 +221,12 @@ _min = (_milliseconds%3600000L)/60000.0;
 _sec = (_milliseconds%60000L)/1000.0;
 return anywheresoftware.b4a.keywords.Common.SmartStringFormatter("1.0",(int) _hrs)+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("2.0",(int) _min)+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("2.0",(int) _sec);
 }
-public static String  _errorjob(String _alasd) throws Exception{
+public static String  _errorjob(String _status) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("517432577","Bi loi gi do",0);
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Failed");
 return "";
 }
-public static String  _finishjob(String _alsd) throws Exception{
+public static String  _finishjob(String _status) throws Exception{
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"updateconverting_mp3","Finished");
 return "";
 }
@@ -423,7 +423,7 @@ public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper 
 mostCurrent._service.StopAutomaticForeground();
 return "";
 }
-public static String  _successjob(String _alsd) throws Exception{
+public static String  _successjob(String _status) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("517104900","Da hoan thanh chuyen doi",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("517104901","Thong bao cho thien ha biet voi nhe'",0);
 _xoafiletstrongthumuc();
